@@ -96,7 +96,7 @@ public class NfcClientApi {
 			SIG_STRING = URLEncoder.encode("客户端id+”|”+渠道id+”|”+版本+”|”+build+”|”+手机型号|MEI|SDK版本号");
 		}
 	}
-	private static final String BASE_URL = "http://api.nfcpay.example/kkt/";
+	private static final String BASE_URL = System.getProperty("nfc.base_url", "http://api.nfcpay.example/kkt/");
 
 	public static void get(Context context, String url, RequestParams params, IParser<? extends IType> parser, AsyncHttpResponseHandler responseHandler) {
 	}
