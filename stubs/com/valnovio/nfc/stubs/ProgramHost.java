@@ -67,6 +67,12 @@ public class ProgramHost {
 		return Robolectric.buildActivity(cls, intent).setup();
 	}
 
+	/** Hands the result of the finished screen back to the screen that started it, as Android would. */
+	public static void back(Activity finished, Activity starter) {
+		shadowOf(starter).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+	}
+
 	/** Runs the main thread until the condition holds; card reads and requests go on meanwhile. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(10)) {

@@ -20,6 +20,7 @@ class Flow {
 
 	static void enterPin(Activity activity, String pin) {
 		View keyboard = activity.findViewById(R.id.keyBoardWrap);
+		((TextView) keyboard.findViewById(R.id.password)).setText("");
 		for (char digit : pin.toCharArray()) {
 			keyboard.findViewWithTag(String.valueOf(digit)).performClick();
 		}
