@@ -1,3 +1,4 @@
+// Stand-in (not the real service): the bank backend at NfcClientApi.BASE_URL, for runs and tests.
 package com.valnovio.nfc.stubs;
 
 import com.sun.net.httpserver.Headers;

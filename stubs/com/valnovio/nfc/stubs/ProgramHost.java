@@ -1,3 +1,4 @@
+// Stand-in for the Android device hosting the program (Robolectric); the README's start command.
 package com.valnovio.nfc.stubs;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -1,3 +1,4 @@
+// Stand-in: the phone's NFC link (IsoDep) to StandInCard, as a Robolectric shadow.
 package com.valnovio.nfc.stubs;
 
 import android.nfc.TagLostException;

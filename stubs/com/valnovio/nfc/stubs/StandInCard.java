@@ -1,3 +1,4 @@
+// Stand-in (a device, not rebuilt): the PBOC bank IC card and the phone's NFC field.
 package com.valnovio.nfc.stubs;
 
 import android.nfc.Tag;
