@@ -48,7 +48,7 @@ public class QueryAccountBalanceActivityTest {
 	public void theRightPinShowsTheBalanceOnTheChargeScreen() throws Exception {
 		CashBalanceActivity charge = chargeScreen(newCard()).get();
 		QueryAccountBalanceActivity query = query(charge);
-		enterPin(query, PIN + "9");
+		enterPin(query, PIN + "9"); // the pad keeps six digits
 		waitFor(query::isFinishing);
 		back(query, charge);
 		assertEquals("5,000.00", text(charge, R.id.bank_balance));
