@@ -146,9 +146,9 @@ public class TransactionLogMessage {
 		for(int i  = 0;i<tlvParser.size();i++){
 			TLVElement tempElement = tlvParser.elementAt(i);
 			long elementLength = tempElement.getLength();
-			// Rejects negative lengths and any single length larger than the whole record, which
-			// also keeps the int cast below from overflowing.
-			if (elementLength < 0 || elementLength > dataBytes.length) {
+			// Rejects negative lengths and any length larger than what is left of the record,
+			// which also keeps the int cast below from overflowing.
+			if (elementLength < 0 || elementLength > bin.available()) {
 				throw new TLVParserException("TLV Value Parse Fail");
 			}
 			byte[] tempvalue = new byte[(int)elementLength];

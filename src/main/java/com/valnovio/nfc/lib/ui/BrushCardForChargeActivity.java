@@ -877,9 +877,9 @@ public class BrushCardForChargeActivity extends BaseActivity implements View.OnC
 	
 	/**
 	 * Starts a reversal for a failed or uncertain load. The failure report goes out first, so it
-	 * is sent even when reading the card's last DC data throws and no reversal follows. When
-	 * isGoResult is false, no result screen is shown on either outcome and the user stays on this
-	 * screen.
+	 * is sent even when reading the card's last DC data throws and no reversal follows; result
+	 * state 3 is then shown. When isGoResult is false, no result screen is shown on any outcome
+	 * and the user stays on this screen.
 	 */
 	private void reversal(String reason, String displayReason, String lastDcData, boolean isGoResult) {
 		loadFatalError("充值失败，失败原因：" + reason);
@@ -888,6 +888,9 @@ public class BrushCardForChargeActivity extends BaseActivity implements View.OnC
 			dc = mUppCardAppInterface.getLastDCData();
 		} catch (SmartCardException e) {
 			e.printStackTrace();
+			if (isGoResult) {
+				showResult(3, displayReason);
+			}
 			return;
 		}
 		// The retry count must restart at zero for every new reversal, otherwise an earlier

@@ -36,6 +36,7 @@ import com.valnovio.nfc.lib.utils.RSAUtil;
 import com.valnovio.nfc.lib.utils.Security;
 import com.valnovio.nfc.lib.utils.Utility;
 
+import java.math.BigDecimal;
 import java.util.Calendar;
 
 import org.json.JSONObject;
@@ -217,10 +218,11 @@ public class CashBalanceActivity extends BaseActivity implements
 				// 充值费用>钱包上限
 				// 充值费用<钱包下限
 				int currentAmount = Integer.valueOf(mBankCardInfo.mCashBalance);
-				// Amounts are held in cents: the typed yuan text is scaled by 100 and truncated
-				// toward zero, so "12.345" becomes 1234 and "0.999" becomes 99. The max and min
-				// limits and the stored cash balance are compared in the same unit.
-				int chargeAmount = (int) (Double.parseDouble(amount)*100);
+				// Amounts are held in cents: the typed yuan text is scaled by 100 in decimal and
+				// truncated toward zero, so "1.15" becomes 115, "12.345" becomes 1234 and "0.999"
+				// becomes 99. The max and min limits and the stored cash balance are compared in
+				// the same unit.
+				int chargeAmount = (int) new BigDecimal(amount).movePointRight(2).doubleValue();
 				// Only the first failing rule is shown. With a balance of 900, a max of 1000 and a
 				// charge of 200, this branch reports the over-limit total before the other checks
 				// run.
@@ -261,7 +263,7 @@ public class CashBalanceActivity extends BaseActivity implements
 		// This repeats the cents conversion from checkInput so the amount sent matches the amount
 		// that was validated. The final copy is captured by the callback and passed on to the
 		// card-brushing screen.
-		final int chargeAmount = (int) (Double.parseDouble(amount) *100);
+		final int chargeAmount = (int) new BigDecimal(amount).movePointRight(2).doubleValue();
 		RequestParams requestParams = new RequestParams();
 		try {
 			LogTool.i(" instance.publicKey");
@@ -452,6 +454,7 @@ public class CashBalanceActivity extends BaseActivity implements
 						@Override
 						public void onFailure(Throwable error, String errorCode) {
 							super.onFailure(error, errorCode);
+							showErrorMsg(errorCode);
 						}
 
 					});
@@ -564,7 +567,7 @@ public class CashBalanceActivity extends BaseActivity implements
 				timeStr=(int)(dis/3600)+"小时前";
 			}else if(dis>=60*60*24&&dis<60*60*24*30){
 				timeStr=(int)(dis/(60*60*24))+"天前";
-			}else if(dis>60*60*24*30){
+			}else if(dis>=60*60*24*30){
 				timeStr="1个月前";
 			}
 			

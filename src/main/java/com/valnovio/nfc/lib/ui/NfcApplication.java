@@ -71,12 +71,13 @@ public class NfcApplication extends Application {
 	}
 
 	private void initExceptionHandler() {
-		// Replaces the default handler and only prints the trace, so an uncaught exception does
-		// not show the system crash dialog.
+		// Replaces the default handler: the trace is printed and the process ends, so an uncaught
+		// exception shows no system crash dialog and leaves no broken app running.
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 		    @Override
 		    public void uncaughtException(Thread thread, Throwable ex) {
 		    	ex.printStackTrace();
+		    	exit();
 		    }
 		});
 	}

@@ -131,8 +131,8 @@ public class QueryAccountBalanceActivity extends BaseActivity implements View.On
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			// If building or encrypting the packet fails, no request is sent and the user gets no
-			// message.
+			// If building or encrypting the packet fails, no request is sent and the user is told.
+			showToastMsg("查询失败，请稍后再试");
 			return;
 		}
 

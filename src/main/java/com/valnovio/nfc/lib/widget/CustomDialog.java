@@ -56,6 +56,7 @@ public class CustomDialog extends Dialog {
 		contentView = inflater.inflate(R.layout.dialog_alert_layout, null);
 		contentWrap = (LinearLayout) contentView.findViewById(R.id.contentWrap);
 		content = (TextView) contentView.findViewById(R.id.content);
+		((TextView) contentView.findViewById(R.id.dialog_head)).setText(title);
 
 		final Button left = (Button) contentView.findViewById(R.id.left);
 		Button right = (Button) contentView.findViewById(R.id.right);

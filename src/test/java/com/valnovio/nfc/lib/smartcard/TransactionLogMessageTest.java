@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.valnovio.nfc.lib.smartcard.exception.TLVParserException;
+import com.valnovio.nfc.lib.smartcard.type.AipEntry;
 import com.valnovio.nfc.lib.smartcard.type.TLVElement;
 
 import org.junit.Test;
@@ -61,5 +62,13 @@ public class TransactionLogMessageTest {
 			fail();
 		} catch (TLVParserException expected) {
 		}
+	}
+
+	/** AIP byte 1, bit 8 down to bit 1: RFU, SDA, DDA, cardholder verification, risk management, issuer auth, RFU, CDA. */
+	@Test
+	public void aipFlagsComeFromTheirOwnBits() {
+		AipEntry aip = new AipEntry(hexDecode("3900"));
+		assertEquals("0 0 1 1 1 0 0 1", aip.mRFU + " " + aip.mSDA + " " + aip.mDDA + " " + aip.mCardholderAuth + " "
+				+ aip.mTerminalManage + " " + aip.mCardAuth + " " + aip.mRFU2 + " " + aip.mCDA);
 	}
 }

@@ -79,11 +79,11 @@ public class CashBalanceActivityTest {
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		assertEquals("手机未联网，请先开启再使用", sure(charge, "100"));
 		shadowOf(connectivity).setActiveNetworkInfo(online);
-		sure(charge, "100");
+		sure(charge, "1.15");
 		waitFor(() -> shadowOf(charge).peekNextStartedActivity() != null);
 		Intent brush = shadowOf(charge).getNextStartedActivity();
 		assertEquals(BrushCardForChargeActivity.class.getName(), brush.getComponent().getClassName());
-		assertEquals(10000, brush.getIntExtra(CashBalanceActivity.KEY_CHARGE_AMOUNT, 0));
+		assertEquals(115, brush.getIntExtra(CashBalanceActivity.KEY_CHARGE_AMOUNT, 0));
 		assertFalse(brush.getStringExtra(CashBalanceActivity.KEY_ORDER_ID).isEmpty());
 	}
 

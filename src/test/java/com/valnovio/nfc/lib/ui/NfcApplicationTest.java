@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Process;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
 public class NfcApplicationTest {
@@ -30,5 +32,11 @@ public class NfcApplicationTest {
 		assertEquals(apk, installer.getData());
 		assertEquals("application/vnd.android.package-archive", installer.getType());
 		assertTrue((installer.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+	}
+
+	@Test
+	public void anUncaughtExceptionEndsTheProcess() {
+		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException());
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 }

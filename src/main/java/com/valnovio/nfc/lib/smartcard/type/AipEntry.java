@@ -16,7 +16,7 @@ public class AipEntry {
      */
     public byte[] aidBytes = new byte[SINGLE_AFL_LENGTH];
     /**
-     * 右移一位后的AIP第一个字节
+     * AIP第一个字节
      */
     private byte mAipByte;
 
@@ -68,12 +68,12 @@ public class AipEntry {
             // With the two-byte AIP this runs once, reading only the first byte; the second byte
             // is left unread.
             while (dis.available() >= SINGLE_AFL_LENGTH) {
-                // 读取一个字节并右移一位
-                mAipByte = (byte)(dis.readByte() >> 1);
+                // 读取一个字节
+                mAipByte = dis.readByte();
                 // 拆分为各个位
                 byte[] booleanArray = ByteUtils.getBooleanArray(mAipByte);
-                // Flag fields are assigned by array index from the shifted byte; changing the
-                // shift moves every flag by one position.
+                // Flag fields are assigned by array index, from bit 8 (index 0) down to bit 1
+                // (index 7).
                 this.mRFU = booleanArray[0];
                 this.mSDA = booleanArray[1];
                 this.mDDA = booleanArray[2];
