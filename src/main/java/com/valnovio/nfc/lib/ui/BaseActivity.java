@@ -77,7 +77,7 @@ public class BaseActivity extends Activity {
         // A single toast is shared across all activities, so a newer message replaces the one on
         // screen instead of queueing behind it.
         if (mToast == null) {
-            mToast = CustomToast.makeText_2(this, msg, Toast.LENGTH_LONG);
+            mToast = CustomToast.makeCustomToast(this, msg, Toast.LENGTH_LONG);
         }
         mToast.setText(msg);
         mToast.show();

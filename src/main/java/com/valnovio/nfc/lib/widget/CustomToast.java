@@ -20,7 +20,7 @@ public class CustomToast extends Toast {
 
 	public static Toast makeText(Context context, CharSequence text,
 			int duration) {
-		return makeText_2(context, text, duration);
+		return makeCustomToast(context, text, duration);
 	}
 
 	private CustomToast(Context context) {
@@ -39,7 +39,7 @@ public class CustomToast extends Toast {
 		mTextView.setText(s);
 	}
 
-	public static CustomToast makeText_2(Context context, CharSequence text,
+	public static CustomToast makeCustomToast(Context context, CharSequence text,
 			int duration) {
 		CustomToast toast = new CustomToast(context);
 		toast.setText(text);
