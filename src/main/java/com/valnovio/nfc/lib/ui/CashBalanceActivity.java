@@ -59,8 +59,8 @@ public class CashBalanceActivity extends BaseActivity implements
 
 	private SharedPreferences mPreferences;
 	public static final String ACCOUNT_BALANCE="ACCOUNT_BALANCE";
-	private TextView MbanknameTextView;
-	private TextView bank_type;
+	private TextView mBankNameTextView;
+	private TextView mBankTypeTextView;
 	private TextView mBankBalanceTextView;
 	private TextView mAccountTime;
 	private TextView mAccountUnit;
@@ -87,8 +87,8 @@ public class CashBalanceActivity extends BaseActivity implements
 		TextView card_no = (TextView) findViewById(R.id.card_no);
 		TextView et_balance = (TextView) findViewById(R.id.et_balance);
 		mBankLogoImageView = (ImageView) findViewById(R.id.bank_logo);
-		MbanknameTextView=(TextView)findViewById(R.id.bank_name);
-		bank_type=(TextView)findViewById(R.id.bank_type);
+		mBankNameTextView=(TextView)findViewById(R.id.bank_name);
+		mBankTypeTextView=(TextView)findViewById(R.id.bank_type);
 		mAccountUnit=(TextView)findViewById(R.id.account_unit);
 		
 		mChargeAmountNoticeTextView=(TextView)findViewById(R.id.charge_amount_notice);
@@ -114,12 +114,12 @@ public class CashBalanceActivity extends BaseActivity implements
 		et_balance.setText(Utility.formatMoneyNoUnit(mBankCardInfo.mCashBalance));
 		
 		if (TextUtils.isEmpty(mBankCardInfo.mBankName)) {
-			MbanknameTextView.setText("");
+			mBankNameTextView.setText("");
 		} else {
-			MbanknameTextView.setText(mBankCardInfo.mBankName);
+			mBankNameTextView.setText(mBankCardInfo.mBankName);
 		}
 		if (!TextUtils.isEmpty(mBankCardInfo.mCardType)) {
-			bank_type.setText(mBankCardInfo.mCardType);
+			mBankTypeTextView.setText(mBankCardInfo.mCardType);
 		}
 		// This throws if the cash balance is not a plain integer string, so the card info must
 		// carry cents as digits.
@@ -142,8 +142,8 @@ public class CashBalanceActivity extends BaseActivity implements
 	}
 	
 	private void refreshBankInfoView(){
-		MbanknameTextView.setText(mBankCardInfo.mBankName);
-		bank_type.setText(mBankCardInfo.mCardType);
+		mBankNameTextView.setText(mBankCardInfo.mBankName);
+		mBankTypeTextView.setText(mBankCardInfo.mCardType);
 		String notice;
 		int cashBalance=Integer.parseInt(mBankCardInfo.mCashBalance);
 		if((mBankCardInfo.mMinAmount+cashBalance)>mBankCardInfo.mMaxAmount){
@@ -428,23 +428,22 @@ public class CashBalanceActivity extends BaseActivity implements
 							// A fresh 16-byte session key is made for each exchange. Its hex form
 							// is stored as publicKey and used for symmetric field encryption,
 							// while the RSA-encrypted copy is sent so the server can recover it.
-							byte[] temp = Security.generateSessionKey(16);
+							byte[] sessionKey = Security.generateSessionKey(LoginConstant.KEY_LENGTH);
 							
 							final String publicKey = StringEncode
-									.hexEncode(temp);
-							final String mKeySessionId = keyInfo.mKeySessionId;
+									.hexEncode(sessionKey);
 							try {
 								final String rsaEncryptKey = StringEncode
 										.hexEncode(RSAUtil.encrypt(RSAUtil.createRSAPublicKeyByModulus(
 												keyInfo.mMod, keyInfo.mPubexp),
-												temp));
+												sessionKey));
 								// The new key material is stored before login, so later requests
 								// use it even if login fails.
 								NfcApplication instance = NfcApplication.getInstance();
-								instance.mKeySessionId=mKeySessionId;
+								instance.mKeySessionId=keyInfo.mKeySessionId;
 								instance.rsaEncryptKey=rsaEncryptKey;
 								instance.publicKey=publicKey;
-								doLogin("00000000000", "PLACEHOLDER_PASSWORD", publicKey, mKeySessionId, rsaEncryptKey);
+								doLogin("00000000000", "PLACEHOLDER_PASSWORD", publicKey, keyInfo.mKeySessionId, rsaEncryptKey);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -462,7 +461,7 @@ public class CashBalanceActivity extends BaseActivity implements
 	}
 	
 	private void doLogin(final String phone, final String password, final String publicKey,
-			final String mKeySessionId, final String rsaEncryptKey) {
+			final String keySessionId, final String rsaEncryptKey) {
 		LogTool.i("开始登录1");
 		RequestParams requestParams = new RequestParams();
 		try {
@@ -474,7 +473,7 @@ public class CashBalanceActivity extends BaseActivity implements
 			packetJsonObject.put("phone", namestr);
 			packetJsonObject.put("password", pwString);
 			packetJsonObject.put("key", rsaEncryptKey);
-			packetJsonObject.put("keySessionId", mKeySessionId);
+			packetJsonObject.put("keySessionId", keySessionId);
 			requestParams.put("PACKET", packetJsonObject.toString());
 			NfcClientApi.post(this, "user/login.do", requestParams,
 					new UserParser(), new AsyncHttpResponseHandler() {
@@ -490,7 +489,7 @@ public class CashBalanceActivity extends BaseActivity implements
 										password);
 								instance.phone = phone;
 								instance.publicKey = publicKey;
-								instance.mKeySessionId = mKeySessionId;
+								instance.mKeySessionId = keySessionId;
 								instance.rsaEncryptKey = rsaEncryptKey;
 								instance.mUserId = User.mId;
 								instance.mUserSessionId = User.mSid;
