@@ -92,9 +92,9 @@ public class BrushCardForChargeActivity extends BaseActivity implements View.OnC
 	 */
 	private Handler updateHandler = new Handler() {
 
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 
-			LogTool.i("动画指令：" + String.valueOf((msg.what)));
+			LogTool.i("动画指令：" + String.valueOf(msg.what));
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 100:
@@ -182,7 +182,7 @@ public class BrushCardForChargeActivity extends BaseActivity implements View.OnC
 
 				// Loops the slide with a one-second pause. runDelayed only restarts it while the
 				// state is still 100.
-				mAnimotionHandler.postDelayed(runDelayed, (1000));
+				mAnimotionHandler.postDelayed(runDelayed, 1000);
 			}
 		});
 	

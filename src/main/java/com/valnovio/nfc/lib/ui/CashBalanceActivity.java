@@ -131,7 +131,7 @@ public class CashBalanceActivity extends BaseActivity implements
 		if((mBankCardInfo.mMinAmount+cashBalance)>mBankCardInfo.mMaxAmount){
 			notice="充值限额：不需要充值";
 		}else{
-			notice="充值限额："+Utility.formatMoneyNoUnit(mBankCardInfo.mMinAmount)+"-"+Utility.formatMoneyNoUnit((mBankCardInfo.mMaxAmount-cashBalance))+" 元";
+			notice="充值限额："+Utility.formatMoneyNoUnit(mBankCardInfo.mMinAmount)+"-"+Utility.formatMoneyNoUnit(mBankCardInfo.mMaxAmount-cashBalance)+" 元";
 		}
 		mChargeAmountNoticeTextView.setText(notice);
 		refreshAccountBalance();
@@ -149,7 +149,7 @@ public class CashBalanceActivity extends BaseActivity implements
 		if((mBankCardInfo.mMinAmount+cashBalance)>mBankCardInfo.mMaxAmount){
 			notice="充值限额：不需要充值";
 		}else{
-			notice="充值限额："+Utility.formatMoneyNoUnit(mBankCardInfo.mMinAmount)+"-"+Utility.formatMoneyNoUnit((mBankCardInfo.mMaxAmount-cashBalance))+" 元";
+			notice="充值限额："+Utility.formatMoneyNoUnit(mBankCardInfo.mMinAmount)+"-"+Utility.formatMoneyNoUnit(mBankCardInfo.mMaxAmount-cashBalance)+" 元";
 		}
 		mChargeAmountNoticeTextView.setText(notice);
 	}
