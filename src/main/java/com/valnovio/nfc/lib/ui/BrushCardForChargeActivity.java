@@ -42,6 +42,7 @@ import com.valnovio.nfc.lib.type.BankCardInfo;
 import com.valnovio.nfc.lib.type.IType;
 import com.valnovio.nfc.lib.type.UnipayType;
 import com.valnovio.nfc.lib.utils.ActivityUtil;
+import com.valnovio.nfc.lib.utils.ErrorUtil;
 import com.valnovio.nfc.lib.utils.Security;
 import com.valnovio.nfc.lib.utils.UnipayResponseCodeUtil;
 import com.valnovio.nfc.lib.utils.Utility;
@@ -387,7 +388,7 @@ public class BrushCardForChargeActivity extends BaseActivity implements View.OnC
 					mNfcProcessState = 1;
 					if (MifareSmartCardReader.getInstance(BrushCardForChargeActivity.this).isConnect()) {
 						Calendar c = Calendar.getInstance();
-						SharedPreferences settings = mContext.getSharedPreferences("ACCOUNT_BALANCE", 0);
+						SharedPreferences settings = mContext.getSharedPreferences("ACCOUNT_BALANCE", MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
 						String temp = Utility.formatMoney(bankCardBalance.mBalance);
 						// The formatted amount has its last character dropped before storing.
@@ -536,7 +537,7 @@ public class BrushCardForChargeActivity extends BaseActivity implements View.OnC
 							showResult(4, "暂不支持此银行卡充值业务");
 							return;
 						}
-						if ("100".equalsIgnoreCase(errorCode)) {
+						if (ErrorUtil.NETWORK_ERROR_CODE.equalsIgnoreCase(errorCode)) {
 							reversal("连接超时", "连接超时", mLastDcData, true);
 						} else {
 							reversal("服务器返回错误，错误码" + errorCode, "充值失败", mLastDcData, true);
@@ -817,7 +818,7 @@ public class BrushCardForChargeActivity extends BaseActivity implements View.OnC
 	 * balance was cached.
 	 */
 	private void updateAccountBalance() {
-		SharedPreferences settings = mContext.getSharedPreferences("ACCOUNT_BALANCE", 0);
+		SharedPreferences settings = mContext.getSharedPreferences("ACCOUNT_BALANCE", MODE_PRIVATE);
 		if (settings != null) {
 			SharedPreferences.Editor editor = settings.edit();
 			String current = settings.getString("AMOUNT" + mBankCardInfo.mCardNum, null);
