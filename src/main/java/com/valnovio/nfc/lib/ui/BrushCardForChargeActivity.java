@@ -152,9 +152,9 @@ public class BrushCardForChargeActivity extends BaseActivity implements View.OnC
 		setContentView(R.layout.balance_brush_activity);
 		// The amount extra is an int in minor units. Missing extras throw here, because
 		// getExtras() is dereferenced directly.
-		int temp = getIntent().getExtras().getInt("KEY_CHARGE_AMOUNT");
+		int chargeAmount = getIntent().getExtras().getInt("KEY_CHARGE_AMOUNT");
 		mOrderId = getIntent().getExtras().getString("KEY_ORDER_ID");
-		mAmount = Utility.formateAccountBalance(String.valueOf(temp));
+		mAmount = Utility.formateAccountBalance(String.valueOf(chargeAmount));
 		
 		mUppCardAppInterface = UPPCardAppInterface.getInstance(this);
 		
@@ -613,8 +613,7 @@ public class BrushCardForChargeActivity extends BaseActivity implements View.OnC
 			// without that notification.
 			if (!mIsError) {
 				try {
-					String genScriptResultDcData = mUppCardAppInterface.getScriptResultDCData();
-					return genScriptResultDcData;
+					return mUppCardAppInterface.getScriptResultDCData();
 				} catch (SmartCardException e) {
 					e.printStackTrace();
 					LogTool.i("充值成功但是生成脚本通知结果失败！");
@@ -772,8 +771,7 @@ public class BrushCardForChargeActivity extends BaseActivity implements View.OnC
 			}
 			if (!mIsError) {
 				try {
-					String genScriptResultDcData = mUppCardAppInterface.getScriptResultDCData();
-					return genScriptResultDcData;
+					return mUppCardAppInterface.getScriptResultDCData();
 				} catch (SmartCardException e) {
 					e.printStackTrace();
 					LogTool.i("充值成功但是生成脚本通知结果失败！");

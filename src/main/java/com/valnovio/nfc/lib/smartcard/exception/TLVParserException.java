@@ -1,7 +1,5 @@
 package com.valnovio.nfc.lib.smartcard.exception;
 
-import java.io.PrintStream;
-
 public class TLVParserException extends Exception {
 	private String mExtMessage;
 
@@ -24,9 +22,8 @@ public class TLVParserException extends Exception {
 
 	@Override
 	public void printStackTrace() {
-		PrintStream err = System.err;
 		// Prints "null" when the one-argument constructor was used.
-		err.println("TLVParser extMessage " + mExtMessage);
+		System.err.println("TLVParser extMessage " + mExtMessage);
 		super.printStackTrace();
 	}
 }
