@@ -10,11 +10,11 @@ public class AipEntry {
     /**
      * AIP数据的字节长度
      */
-    private static final int SINGLE_AFL_LENGTH = 2;
+    private static final int AIP_LENGTH = 2;
     /**
      * AIP原始字节
      */
-    public byte[] aidBytes = new byte[SINGLE_AFL_LENGTH];
+    public byte[] aipBytes = new byte[AIP_LENGTH];
     /**
      * AIP第一个字节
      */
@@ -61,13 +61,13 @@ public class AipEntry {
     public AipEntry(byte[] data) {
         // Copies the raw bytes first; input longer than two bytes makes this throw before any
         // parsing.
-        System.arraycopy(data, 0, this.aidBytes, 0, data.length);
+        System.arraycopy(data, 0, this.aipBytes, 0, data.length);
         ByteArrayInputStream in = new ByteArrayInputStream(data);
         DataInputStream dis = new DataInputStream(in);
         try {
             // With the two-byte AIP this runs once, reading only the first byte; the second byte
             // is left unread.
-            while (dis.available() >= SINGLE_AFL_LENGTH) {
+            while (dis.available() >= AIP_LENGTH) {
                 // 读取一个字节
                 mAipByte = dis.readByte();
                 // 拆分为各个位
