@@ -61,11 +61,11 @@ public class ChargeResultAcitivity extends BaseActivity implements View.OnClickL
 			// The bonus block stays hidden unless the sender sets "isHasActivity" to true.
 			boolean isHasActivity = bundle.getBoolean("isHasActivity", false);
 			if (isHasActivity) {
-				String mActivityInfo = bundle.getString("mActivityInfo");
+				String activityInfo = bundle.getString("mActivityInfo");
 				mActivityId = bundle.getString("mActivityId");
 				findViewById(R.id.ll_bonus).setVisibility(View.VISIBLE);
 				TextView tv_bonus = (TextView) findViewById(R.id.tv_activity_content);
-				tv_bonus.setText(mActivityInfo);
+				tv_bonus.setText(activityInfo);
 			}
 			break;
 
@@ -96,16 +96,16 @@ public class ChargeResultAcitivity extends BaseActivity implements View.OnClickL
 							.length() - 4) + "的银行卡余额";
 			error_title.setText(error_title_str);
 
-			SharedPreferences mPreferences = getSharedPreferences(
+			SharedPreferences preferences = getSharedPreferences(
 					QueryAccountBalanceActivity.ACCOUNT_BALANCE,
 					Context.MODE_PRIVATE);
 			// Reads the value that QueryAccountBalanceActivity stores under AMOUNT plus the card
 			// number. If no balance was ever queried for this card, the amount field is left
 			// unchanged.
-			if (mPreferences
+			if (preferences
 					.contains(QueryAccountBalanceActivity.AMOUNT
 							+ mBankCardInfo.mCardNum)) {
-				error_amount.setText(mPreferences.getString(
+				error_amount.setText(preferences.getString(
 						QueryAccountBalanceActivity.AMOUNT
 								+ mBankCardInfo.mCardNum, null));
 			}
