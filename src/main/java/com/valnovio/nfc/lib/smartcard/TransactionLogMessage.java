@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 /**
- * Holds one card transaction log record; every field is the uppercase-free hex text of the raw
+ * Holds one card transaction log record; every field is the lower-case hex text of the raw
  * value bytes, as produced by StringEncode.hexEncode.
  */
 public class TransactionLogMessage {
